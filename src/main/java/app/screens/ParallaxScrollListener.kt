@@ -1,0 +1,22 @@
+package app.screens
+
+import e.d.d.v
+import kotlin.math.max
+import kotlin.math.min
+
+class ParallaxScrollListener(val owner: ThemeScreen, val maxOffset: Float) : v.q() {
+
+    override fun a(recyclerView: v, dx: Int, dy: Int) {
+        owner.index += dy
+        // Resetting at the top discards drift in the summed dy values.
+        if (!recyclerView.canScrollVertically(-1)) {
+            owner.index = 0
+        }
+
+        val percent = min(1.0f, owner.index / maxOffset)
+        // The cover moves at 70% of scroll speed, and alpha never drops below 0.4. With index 100
+        // and maxOffset 200, alpha is 0.5.
+        owner.coverParent.translationY = -owner.index * 0.7f
+        owner.coverParent.alpha = max(0.4f, 1f - percent)
+    }
+}
