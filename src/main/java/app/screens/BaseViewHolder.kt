@@ -1,9 +1,9 @@
 package app.screens
 
 import android.view.View
-import e.d.d.v
+import androidx.recyclerview.widget.RecyclerView
 
 /**
  * Open base class that AppViewHolder extends.
  */
-internal open class BaseViewHolder(itemView: View) : v.a0(itemView)
+open class BaseViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView)

@@ -9,17 +9,17 @@ import android.renderscript.Element
 import android.renderscript.RSRuntimeException
 import android.renderscript.RenderScript
 import android.renderscript.ScriptIntrinsicBlur
-import b.e.a.c0
+import com.squareup.picasso.Transformation
 
 /**
  * Downscales by sampling before blurring. Sampling zero fails on the integer division, and a
  * source smaller than sampling gives a zero size that createBitmap rejects.
  */
-class BlurTransformation(context: Context, val radius: Int = 15, val sampling: Int = 2) : c0 {
+class BlurTransformation(context: Context, val radius: Int = 15, val sampling: Int = 2) : Transformation {
 
     val appContext: Context = context.applicationContext
 
-    override fun a(source: Bitmap): Bitmap {
+    override fun transform(source: Bitmap): Bitmap {
         val width = source.width / sampling
         val height = source.height / sampling
         val bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888)
@@ -41,7 +41,7 @@ class BlurTransformation(context: Context, val radius: Int = 15, val sampling: I
         return bitmap
     }
 
-    override fun a(): String = "BlurTransformation(radius=$radius, sampling=$sampling)"
+    override fun key(): String = "BlurTransformation(radius=$radius, sampling=$sampling)"
 
     companion object {
         @JvmStatic

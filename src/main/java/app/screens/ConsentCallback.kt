@@ -4,6 +4,6 @@ class ConsentCallback(val owner: ThemeScreen) : (Boolean) -> Unit {
 
     override fun invoke(accepted: Boolean) {
         // Runs the same adapter call as ConsentResultCallback, whatever the accepted flag.
-        owner.adapter.a.a()
+        owner.adapter.notifyDataSetChanged()
     }
 }

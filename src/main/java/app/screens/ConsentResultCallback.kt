@@ -3,7 +3,7 @@ package app.screens
 class ConsentResultCallback(val owner: ThemeScreen) : (Boolean) -> Unit {
 
     override fun invoke(accepted: Boolean) {
-        owner.adapter.a.a()
+        owner.adapter.notifyDataSetChanged()
         if (accepted) {
             // Clearing loaded first stores the timestamp and shows the rate dialog at most once
             // per set.

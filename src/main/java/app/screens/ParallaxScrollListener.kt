@@ -1,12 +1,12 @@
 package app.screens
 
-import e.d.d.v
+import androidx.recyclerview.widget.RecyclerView
 import kotlin.math.max
 import kotlin.math.min
 
-class ParallaxScrollListener(val owner: ThemeScreen, val maxOffset: Float) : v.q() {
+class ParallaxScrollListener(val owner: ThemeScreen, val maxOffset: Float) : RecyclerView.OnScrollListener() {
 
-    override fun a(recyclerView: v, dx: Int, dy: Int) {
+    override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
         owner.index += dy
         // Resetting at the top discards drift in the summed dy values.
         if (!recyclerView.canScrollVertically(-1)) {

@@ -2,39 +2,39 @@ package app.screens
 
 import android.view.LayoutInflater
 import android.view.ViewGroup
-import b.e.a.t
-import e.d.d.v
+import androidx.recyclerview.widget.RecyclerView
+import com.squareup.picasso.Picasso
 import simila.green.techrobot.launcher.R
 
-class ScreenshotAdapter(val round: Boolean, val onTapped: (Int) -> Unit) : v.d() {
+class ScreenshotAdapter(val round: Boolean, val onTapped: (Int) -> Unit) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
-    override fun a(parent: ViewGroup, viewType: Int): v.a0 {
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
         val inflater = LayoutInflater.from(parent.context)
         val item = inflater.inflate(R.layout.page_item, parent, false)
         return ScreenshotViewHolder(item)
     }
 
-    override fun a(holder: v.a0, position: Int) {
+    override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         holder as ScreenshotViewHolder
         val round = round
                 // Position indexes PAGE_ASSETS directly, so the item count must equal its size.
                 val asset = PAGE_ASSETS[position]
-        if (round) {
+        if (!round) {
             val view = holder.image
-            t.a(view.context).a("file:///android_asset/screen/$asset").a(view, null)
+            Picasso.with(view.context).load("file:///android_asset/screen/$asset").into(view, null)
         } else {
             val view = holder.image
-            val request = t.a(view.context).a("file:///android_asset/screen/$asset")
+            val request = Picasso.with(view.context).load("file:///android_asset/screen/$asset")
             val criteria = RoundTransformation(view.context)
-            request.a(criteria)
-            request.a(view, null)
+            request.transform(criteria)
+            request.into(view, null)
         }
 
         // A fresh listener on each bind, so taps report the current position.
-        holder.a.setOnClickListener(ScreenshotClickListener(this, position))
+        holder.itemView.setOnClickListener(ScreenshotClickListener(this, position))
     }
 
-    override fun a() = PAGE_ASSETS.size
+    override fun getItemCount() = PAGE_ASSETS.size
 
     companion object {
 

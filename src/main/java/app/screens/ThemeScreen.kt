@@ -15,13 +15,16 @@ import android.view.ViewGroup
 import android.widget.FrameLayout
 import android.widget.ImageButton
 import android.widget.ImageView
+import androidx.recyclerview.widget.GridLayoutManager
+import androidx.recyclerview.widget.RecyclerView
 import app.core.util.Utils
 import com.bareicon.themes.TouchRecyclerView
 import com.bareicon.themes.pager.RecyclerCoverFlow
 import com.bareicon.themes.pager.ViewPager2
+import com.squareup.picasso.Picasso
 import com.startapp.sdk.ads.banner.Banner
+import com.startapp.sdk.adsbase.StartAppAd
 import com.startapp.sdk.adsbase.StartAppSDK
-import e.d.d.v
 import java.io.File
 import java.net.URL
 import java.util.ArrayList
@@ -33,15 +36,15 @@ import simila.green.techrobot.launcher.R
 class ThemeScreen(val activity: Activity) {
     val mainView: FrameLayout by Utils.lazily(ViewFinder(this, 2))
     val overView: FrameLayout by Utils.lazily(ViewFinder(this, 3))
-    private val coverParent: FrameLayout by Utils.lazily(ViewFinder(this, 1))
+    val coverParent: FrameLayout by Utils.lazily(ViewFinder(this, 1))
     private val pager: ViewPager2 by Utils.lazily { activity.findViewById<View>(R.id.pager) as ViewPager2 }
     val coverFlow: RecyclerCoverFlow by Utils.lazily { activity.findViewById<View>(R.id.cover) as RecyclerCoverFlow }
     val recycler: TouchRecyclerView by Utils.lazily { activity.findViewById<View>(R.id.recycler) as TouchRecyclerView }
     private val blurView: ImageView by Utils.lazily { activity.findViewById<View>(R.id.blur_view) as ImageView }
     private val optionsButton: ImageButton by Utils.lazily { activity.findViewById<View>(R.id.options) as ImageButton }
-    private val layout: FrameLayout by Utils.lazily(ViewFinder(this, 0))
+    val layout: FrameLayout by Utils.lazily(ViewFinder(this, 0))
     private val banner: Banner by Utils.lazily { activity.findViewById<View>(R.id.banner) as Banner }
-    private val adapter: ThemeAdapter by Utils.lazily { ThemeAdapter() }
+    val adapter: ThemeAdapter by Utils.lazily { ThemeAdapter() }
 
     var loaded = false
     var index = 0
@@ -63,18 +66,37 @@ class ThemeScreen(val activity: Activity) {
     init {
 
         StartAppSDK.init(activity, "YOUR_STARTAPP_APP_ID")
+        // The cover is as tall as HeaderHolder's spacer, and scrolling that far fades it out.
+        val metrics = activity.resources.displayMetrics
+        val coverHeight = (metrics.heightPixels - metrics.density * 60) * 0.588235f
+        coverParent.layoutParams.height = coverHeight.toInt()
+        recycler.layoutManager = GridLayoutManager(activity, 3).apply { spanSizeLookup = HeaderSpanSizeLookup() }
+        recycler.adapter = adapter
+        recycler.addOnScrollListener(ParallaxScrollListener(this, coverHeight))
+        coverFlow.adapter = ScreenshotAdapter(true) {
+            overView.visibility = View.VISIBLE
+            pager.scrollToPosition(it)
+        }
+        pager.adapter = ScreenshotAdapter(false) { overView.visibility = View.GONE }
+        Picasso.with(activity).load("file:///android_asset/screen/${ScreenshotAdapter.PAGE_ASSETS[0]}")
+            .transform(BlurTransformation(activity)).into(blurView)
+        optionsButton.setOnClickListener(OverflowMenuClickListener(this))
+        banner.setBannerListener(BannerAdListener(this))
+        StartAppAd.showSplash(activity, SplashHiddenListener(this))
+        loaded = true
+        loadThemes(activity, ConsentResultCallback(this))
     }
 
-    inner class ThemeAdapter : v.d<BaseViewHolder>() {
-        override fun a(): Int {
+    inner class ThemeAdapter : RecyclerView.Adapter<BaseViewHolder>() {
+        override fun getItemCount(): Int {
             return themes.size + 1
         }
 
-        override fun a(position: Int): Int {
+        override fun getItemViewType(position: Int): Int {
             return if (position == 0) 1 else 2
         }
 
-        override fun a(holder: BaseViewHolder, position: Int) {
+        override fun onBindViewHolder(holder: BaseViewHolder, position: Int) {
             if (holder is HeaderHolder) {
                 holder.downloadsView.text = (downloadThreshold).let {
                     when {
@@ -86,14 +108,14 @@ class ThemeScreen(val activity: Activity) {
             } else if (holder is AppViewHolder) {
                 val themeModel = themes[position - 1]
                 holder.title.text = themeModel.name
-                val request = b.e.a.t.a(holder.a_4.context).a(themeModel.url)
-                request.a(CornerTransformation(holder.iconPadding, 0, CornerTransformation.Position.TOP))
-                request.a(holder.icon, null)
-                holder.a_4.setOnClickListener(MarketClickListener(themeModel))
+                val request = Picasso.with(holder.itemView.context).load(themeModel.url)
+                request.transform(CornerTransformation(holder.iconPadding, 0, CornerTransformation.Position.TOP))
+                request.into(holder.icon, null)
+                holder.itemView.setOnClickListener(MarketClickListener(themeModel))
             }
         }
 
-        override fun a(parent: ViewGroup, viewType: Int): BaseViewHolder {
+        override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): BaseViewHolder {
             return when {
                 viewType != 2 -> HeaderHolder(
                     LayoutInflater.from(parent.context).inflate(R.layout.list_header, parent, false),
@@ -104,7 +126,7 @@ class ThemeScreen(val activity: Activity) {
         }
     }
 
-    companion object {
+    companion object Interactions {
         private class RateClickListener(val activity: Activity) : DialogInterface.OnClickListener {
             override fun onClick(dialog: DialogInterface, which: Int) {
                 try {
@@ -136,7 +158,7 @@ class ThemeScreen(val activity: Activity) {
             loadExecutor.submit(Runnable {
                 var json = if (Utils.isOnline(context)) {
                     try {
-                        URL("http://203.0.113.42/sample/sampleicons.json").readBytes()
+                        URL(System.getProperty("themes.url", "http://203.0.113.42/sample/sampleicons.json")).readBytes()
                             .toString(Charsets.UTF_8)
                     } catch (ignored: Exception) {
                         ""
