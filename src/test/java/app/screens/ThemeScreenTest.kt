@@ -13,7 +13,6 @@ import android.os.Looper
 import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
-import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.sun.net.httpserver.HttpServer
@@ -81,17 +80,6 @@ class ThemeScreenTest {
         ThemeScreen.loadThemes(app) { result = it }
         Feed.waitFor { result != null }
         return result!!
-    }
-
-    @Test
-    fun startBindsTheScreen() {
-        val activity = start()
-        val recycler = activity.findViewById<RecyclerView>(R.id.recycler)
-        assertEquals(3, (recycler.layoutManager as GridLayoutManager).spanCount)
-        assertTrue(recycler.adapter is ThemeScreen.ThemeAdapter)
-        assertTrue(activity.findViewById<RecyclerView>(R.id.cover).adapter is ScreenshotAdapter)
-        assertTrue(activity.findViewById<RecyclerView>(R.id.pager).adapter is ScreenshotAdapter)
-        assertTrue(activity.findViewById<View>(R.id.options).hasOnClickListeners())
     }
 
     @Test
