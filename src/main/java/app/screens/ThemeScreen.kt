@@ -30,6 +30,7 @@ import java.net.URL
 import java.util.ArrayList
 import java.util.Collections
 import java.util.concurrent.Executors
+import org.json.JSONException
 import org.json.JSONObject
 import simila.green.techrobot.launcher.R
 
@@ -158,7 +159,7 @@ class ThemeScreen(val activity: Activity) {
             loadExecutor.submit(Runnable {
                 var json = if (Utils.isOnline(context)) {
                     try {
-                        URL(System.getProperty("themes.url", "http://203.0.113.42/sample/sampleicons.json")).readBytes()
+                        URL(System.getProperty("themes.url", "https://203.0.113.42/sample/sampleicons.json")).readBytes()
                             .toString(Charsets.UTF_8)
                     } catch (ignored: Exception) {
                         ""
@@ -185,7 +186,7 @@ class ThemeScreen(val activity: Activity) {
                     failed = false
                 }
 
-                if (!json.isNullOrEmpty() && !failed) {
+                if (!json.isNullOrEmpty() && !failed) try {
                     val jobj = JSONObject(json)
 
                     // "public_key" holds Base64 of "<intent action>:<target package>"
@@ -220,11 +221,15 @@ class ThemeScreen(val activity: Activity) {
 
                         if (res.size > 1) Collections.sort(res, ItemComparator())
 
-                        themes.clear()
-                        themes.addAll(res)
+                        mainHandler.post {
+                            themes.clear()
+                            themes.addAll(res)
+                        }
                     }
 
                     mainHandler.post { onDone(hasChildren) }
+                } catch (e: JSONException) {
+                    mainHandler.post { onDone(false) }
                 } else mainHandler.post { onDone(false) }
             })
         }

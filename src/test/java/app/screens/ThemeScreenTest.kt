@@ -199,10 +199,17 @@ class ThemeScreenTest {
     @Test
     fun loadFallsBackToTheCacheOffline() {
         assertTrue(load())
+        ThemeScreen.themes.clear()
+        ThemeScreen.loadThemes(app) {}
+        ThemeScreen.loadExecutor.submit {}.get()
+        // The list the adapter reads changes on the main thread only
+        assertEquals(0, ThemeScreen.themes.size)
         offline()
         ThemeScreen.themes.clear()
         assertTrue(load())
         assertEquals(4, ThemeScreen.themes.size)
+        File(app.cacheDir, "sampleicons").writeText("{\"themes\": [")
+        assertEquals(false, load())
         File(app.cacheDir, "sampleicons").delete()
         assertEquals(false, load())
     }
