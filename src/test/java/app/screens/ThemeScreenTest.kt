@@ -43,6 +43,7 @@ class ThemeScreenTest {
     fun serve() {
         server = Feed.serve()
         ThemeScreen.targetPackage = ""
+        ThemeScreen.themes.clear()
         ThemeScreen.downloadThreshold = 500
     }
 
