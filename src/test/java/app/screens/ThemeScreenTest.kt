@@ -205,6 +205,7 @@ class ThemeScreenTest {
         ThemeScreen.loadExecutor.submit {}.get()
         // The list the adapter reads changes on the main thread only
         assertEquals(0, ThemeScreen.themes.size)
+        shadowOf(Looper.getMainLooper()).idle()
         offline()
         ThemeScreen.themes.clear()
         assertTrue(load())
