@@ -10,7 +10,7 @@ class MarketClickListener(val item: ThemeScreen.TileModel) : View.OnClickListene
         val context = view.context
         // Clicks whose view context is not an Activity do nothing.
         if (context is Activity) {
-            val packageName = item.pac
+            val packageName = item.packageName
             try {
                 context.startActivity(Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=$packageName")))
             } catch (e: Exception) {

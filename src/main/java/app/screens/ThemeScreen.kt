@@ -215,8 +215,8 @@ class ThemeScreen(val activity: Activity) {
                                 next.optString("thumb"),
                                 next.optLong("time")
                             )
-                            if (item.pac == packageName) downloadThreshold = next.optInt("dl_count", 500)
-                            else if (!Utils.isPackageInstalled(context, item.pac)) res.add(item)
+                            if (item.packageName == packageName) downloadThreshold = next.optInt("dl_count", 500)
+                            else if (!Utils.isPackageInstalled(context, item.packageName)) res.add(item)
                         }
 
                         if (res.size > 1) Collections.sort(res, ItemComparator())
@@ -246,7 +246,7 @@ class ThemeScreen(val activity: Activity) {
 
     data class TileModel(
         val name: String,
-        val pac: String,
+        val packageName: String,
         val url: String,
         val time: Long
     )
