@@ -48,7 +48,7 @@ class ThemeScreen(val activity: Activity) {
     val adapter: ThemeAdapter by Utils.lazily { ThemeAdapter() }
 
     var loaded = false
-    var index = 0
+    var scrollOffset = 0
 
     private class ViewFinder(val consumer: ThemeScreen, val id: Int) : () -> FrameLayout {
         override fun invoke(): FrameLayout {
