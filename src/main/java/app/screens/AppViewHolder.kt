@@ -12,5 +12,5 @@ internal class AppViewHolder(view: View) : BaseViewHolder(view) {
     /**
      * 6dp in pixels, truncated. At density 2.0 this gives 12.
      */
-    val iconPadding: Int = (6 * view.context.resources.displayMetrics.density).toInt()
+    val cornerRadius: Int = (6 * view.context.resources.displayMetrics.density).toInt()
 }

@@ -110,7 +110,7 @@ class ThemeScreen(val activity: Activity) {
                 val themeModel = themes[position - 1]
                 holder.title.text = themeModel.name
                 val request = Picasso.with(holder.itemView.context).load(themeModel.url)
-                request.transform(CornerTransformation(holder.iconPadding, 0, CornerTransformation.Position.TOP))
+                request.transform(CornerTransformation(holder.cornerRadius, 0, CornerTransformation.Position.TOP))
                 request.into(holder.icon, null)
                 holder.itemView.setOnClickListener(MarketClickListener(themeModel))
             }
