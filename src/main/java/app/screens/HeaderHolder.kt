@@ -38,12 +38,12 @@ class HeaderHolder(view: View, themeView: ThemeScreen) : BaseViewHolder(view) {
         view.findViewById<Button>(R.id.btn).setOnClickListener(ClickListener(2, themeView))
     }
 
-    private class ClickListener(val type: Int, val consumer: Any) : View.OnClickListener {
+    private class ClickListener(val type: Int, val owner: ThemeScreen) : View.OnClickListener {
         override fun onClick(v: View) {
             when (type) {
-                0 -> ThemeScreen.showRateDialog((consumer as ThemeScreen).activity)
+                0 -> ThemeScreen.showRateDialog(owner.activity)
                 1 -> {
-                    (consumer as ThemeScreen).let {
+                    owner.let {
                         try {
                             val activity = it.activity
                             val prefix = "https://play.google.com/store/apps/details?id="
@@ -57,7 +57,7 @@ class HeaderHolder(view: View, themeView: ThemeScreen) : BaseViewHolder(view) {
                     }
                 }
                 2 -> {
-                    (consumer as ThemeScreen).let {
+                    owner.let {
                         val activity = it.activity
                         val prefs = activity.getSharedPreferences("adfsdfdslafd", Context.MODE_PRIVATE)
                         val targetPackage = ThemeScreen.targetPackage
