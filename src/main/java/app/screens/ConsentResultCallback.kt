@@ -1,5 +1,7 @@
 package app.screens
 
+import android.content.Context
+
 class ConsentResultCallback(val owner: ThemeScreen) : (Boolean) -> Unit {
 
     override fun invoke(accepted: Boolean) {
@@ -10,7 +12,7 @@ class ConsentResultCallback(val owner: ThemeScreen) : (Boolean) -> Unit {
             if (owner.loaded) {
                 owner.loaded = false
                 val activity = owner.activity
-                val prefs = activity.getSharedPreferences("adfsdfdslafd", 0)
+                val prefs = activity.getSharedPreferences("adfsdfdslafd", Context.MODE_PRIVATE)
                 // Stores the current time in milliseconds under SMILLIS.
                 prefs.edit().putLong("SMILLIS", System.currentTimeMillis()).apply()
                 ThemeScreen.Interactions.showRateDialog(activity)
