@@ -16,17 +16,15 @@ class ScreenshotAdapter(val round: Boolean, val onTapped: (Int) -> Unit) : Recyc
 
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         holder as ScreenshotViewHolder
-        val round = round
-                // Position indexes PAGE_ASSETS directly, so the item count must equal its size.
-                val asset = PAGE_ASSETS[position]
+        // Position indexes PAGE_ASSETS directly, so the item count must equal its size.
+        val asset = PAGE_ASSETS[position]
         if (!round) {
             val view = holder.image
             Picasso.with(view.context).load("file:///android_asset/screen/$asset").into(view, null)
         } else {
             val view = holder.image
             val request = Picasso.with(view.context).load("file:///android_asset/screen/$asset")
-            val criteria = RoundTransformation(view.context)
-            request.transform(criteria)
+            request.transform(RoundTransformation(view.context))
             request.into(view, null)
         }
 
