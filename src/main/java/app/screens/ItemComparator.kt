@@ -2,15 +2,12 @@ package app.screens
 
 import java.util.Comparator
 
-class ItemComparator<T> : Comparator<T> {
+class ItemComparator : Comparator<ThemeScreen.TileModel> {
 
-    /**
-     * Both arguments must be ThemeScreen.TileModel, or the cast throws.
-     */
-    override fun compare(lhs: T, rhs: T): Int {
+    override fun compare(lhs: ThemeScreen.TileModel, rhs: ThemeScreen.TileModel): Int {
         // Descending order by time
-        val item2 = (rhs as ThemeScreen.TileModel).time
-        val item1 = (lhs as ThemeScreen.TileModel).time
+        val item2 = rhs.time
+        val item1 = lhs.time
         if (item2 === item1) {
             return 0
         }

@@ -240,8 +240,8 @@ class ThemeScreenTest {
     @Test
     fun comparatorPutsNewestFirst() {
         val tile = { time: Long -> ThemeScreen.TileModel("", "", "", time) }
-        assertTrue(ItemComparator<ThemeScreen.TileModel>().compare(tile(2), tile(1)) < 0)
-        assertEquals(0, ItemComparator<ThemeScreen.TileModel>().compare(tile(1), tile(1)))
+        assertTrue(ItemComparator().compare(tile(2), tile(1)) < 0)
+        assertEquals(0, ItemComparator().compare(tile(1), tile(1)))
     }
 
     @Test
