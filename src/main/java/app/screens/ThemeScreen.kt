@@ -99,7 +99,7 @@ class ThemeScreen(val activity: Activity) {
 
         override fun onBindViewHolder(holder: BaseViewHolder, position: Int) {
             if (holder is HeaderHolder) {
-                holder.downloadsView.text = (downloadThreshold).let {
+                holder.downloadsView.text = downloadThreshold.let {
                     when {
                         it >= 1_000_000 -> "${it / 1_000_000}M+"
                         it >= 1_000 -> "${it / 1_000}k+"
@@ -170,7 +170,6 @@ class ThemeScreen(val activity: Activity) {
                 val failed: Boolean
                 if (json.isEmpty()) {
                     if (file.exists()) {
-                        json = ""
                         failed = try {
                             json = file.readText()
                             false
@@ -179,14 +178,14 @@ class ThemeScreen(val activity: Activity) {
                         }
                     } else failed = true
                 } else {
-                    if (json.isNotEmpty()) try {
+                    try {
                         file.writeText(json)
                     } catch (ignored: Exception) {
                     }
                     failed = false
                 }
 
-                if (!json.isNullOrEmpty() && !failed) try {
+                if (json.isNotEmpty() && !failed) try {
                     val jobj = JSONObject(json)
 
                     // "public_key" holds Base64 of "<intent action>:<target package>"
