@@ -4,12 +4,12 @@ import android.graphics.Canvas
 import android.graphics.drawable.Drawable
 import android.graphics.drawable.LayerDrawable
 
-class MirrorLayerDrawable(val view: Drawable, drawables: Array<Drawable>, layers: Array<Drawable>) : LayerDrawable(layers) {
+class MirrorLayerDrawable(val drawable: Drawable, drawables: Array<Drawable>, layers: Array<Drawable>) : LayerDrawable(layers) {
     override fun draw(canvas: Canvas) {
         canvas.save()
-        val centerX = view.bounds.width() / 2.0f
-        val centerY = view.bounds.height() / 2.0f
-        // Mirrors horizontally around the centre of view's bounds, not this drawable's.
+        val centerX = drawable.bounds.width() / 2.0f
+        val centerY = drawable.bounds.height() / 2.0f
+        // Mirrors horizontally around the centre of the given drawable's bounds, not this one's.
         // save/restore keeps the flip out of later draws.
         canvas.scale(-1.0f, +1.0f, centerX, centerY)
         super.draw(canvas)
